@@ -48,7 +48,7 @@ public class _jet_main implements JET2Template {
       98,
       2,
       new String[] { "path" },
-      new String[] { "{$org.eclipse.jet.resource.project.name}/Deployables" }
+      new String[] { "{$org.eclipse.jet.resource.project.name}/Deployables/{$saName}" }
   );
 
   private static final TagInfo PROPERTIES_FILE_INFO = new TagInfo("ws:file",

@@ -1,0 +1,16 @@
+package org.obrinix.im.out.jbi.smx.utils;
+
+/**
+ * A step property written as <constructor-arg name="runtimeName" value="..."/>.
+ */
+public class ConstructorArgPropertyMap extends SimplePropertyMap {
+
+	public ConstructorArgPropertyMap(String imModelName, String runtimeName, boolean required) {
+		super(imModelName, runtimeName, required);
+	}
+
+	protected String toXML(String value) {
+		return new StringBuilder("<constructor-arg name=\"").append(runtimeName).append("\" ")
+				.append(isRef() ? "ref" : "value").append("=\"").append(value).append("\"/>").toString();
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Eclipse workspace (org.eclipse.core.resources), written from its callers in
+ * this project: the workspace is a folder of the file system (see ResourcesPlugin).
+ */
+package org.eclipse.core.resources;
+
+public interface IProject {
+	String getName();
+
+	/** The file at that path relative to the project, whether it exists or not. */
+	IFile getFile(String path);
+}
