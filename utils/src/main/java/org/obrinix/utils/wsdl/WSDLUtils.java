@@ -1,7 +1,6 @@
 package org.obrinix.utils.wsdl;
 
 import java.io.Writer;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -57,8 +56,8 @@ public class WSDLUtils {
 	// Imported definitions merged into the definition, imports dropped
 	@SuppressWarnings("unchecked")
 	public static Definition flatDefinition(Definition def) {
-		for (List<Import> imports : new ArrayList<List<Import>>(((Map<String, List<Import>>) def.getImports()).values())) {
-			for (Import anImport : new ArrayList<Import>(imports)) {
+		for (List<Import> imports : ((Map<String, List<Import>>) def.getImports()).values()) {
+			for (Import anImport : imports) {
 				Definition imported = anImport.getDefinition();
 				if (imported != null) {
 					imported = flatDefinition(imported);
@@ -81,9 +80,9 @@ public class WSDLUtils {
 					for (Object s : imported.getServices().values())
 						def.addService((Service) s);
 				}
-				def.removeImport(anImport);
 			}
 		}
+		def.getImports().clear();
 		return def;
 	}
 
