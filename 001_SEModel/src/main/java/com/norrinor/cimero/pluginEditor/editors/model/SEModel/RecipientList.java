@@ -94,6 +94,13 @@ public class RecipientList extends ServiceEngineModel{
 			msg+="\nThe name routeur cannot be null";
 			returnResult=false;
 		}
+		for(int i=0;i<getMaLstDestination().size();i++){
+			String msgDestination = getMaLstDestination().get(i).isValidate();
+			if(msgDestination.length()!=0){
+				msg+=msgDestination;
+				returnResult=false;
+			}
+		}
 
 		if(!returnResult){
 			// Drops the leading "\n" of the first message.
