@@ -113,7 +113,9 @@ class GenerateWSDLActionTest {
 
 	@Test
 	void webServiceStepWithoutUri() {
-		assertTrue(assertThrows(RuntimeException.class, () -> clickGenerateWSDL("nouri.im")).getMessage()
+		GenerateWSDLAction action = new GenerateWSDLAction();
+		action.selectionChanged(null, new StructuredSelection(imFile("nouri.im")));
+		assertTrue(assertThrows(RuntimeException.class, () -> action.run(null)).getMessage()
 				.contains("Property [Uri] --> is required to generate code for Step [InOnly]"));
 	}
 
