@@ -11,6 +11,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jet.taglib.TagFactory;
 
 public class JET2Context {
@@ -64,7 +65,7 @@ public class JET2Context {
 	}
 
 	public File getWorkspaceFolder() {
-		return new File(System.getProperty("workspace.location", ".")).getAbsoluteFile();
+		return new File(System.getProperty(ResourcesPlugin.WORKSPACE_PROPERTY, ".")).getAbsoluteFile();
 	}
 
 	public void pushFolder(File folder) {

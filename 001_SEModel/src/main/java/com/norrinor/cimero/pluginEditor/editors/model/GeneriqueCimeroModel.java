@@ -1,7 +1,5 @@
 package com.norrinor.cimero.pluginEditor.editors.model;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,8 +29,6 @@ public abstract class GeneriqueCimeroModel extends Element implements IPropertyS
 	private Diagram diagram = null;
 
 	private transient List<IPropertyDescriptor> descriptors = null;
-
-	private final transient PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
 	public GeneriqueCimeroModel(final int nbInputsParam, final int nbOutputsParam) {
 		this.nbInputs = nbInputsParam;
@@ -133,17 +129,12 @@ public abstract class GeneriqueCimeroModel extends Element implements IPropertyS
 	}
 
 	/**
-	 * Tell the listeners that the element changed; its descriptors are built again when next asked
+	 * Tell that the element changed: its descriptors are built again when next asked
 	 * @param id the property that changed
 	 * @param newValue its new value
 	 */
 	public final void fireStructureChange(final String id, final Object newValue) {
 		descriptors = null;
-		listeners.firePropertyChange(id, null, newValue);
-	}
-
-	public final void addPropertyChangeListener(final PropertyChangeListener listener) {
-		listeners.addPropertyChangeListener(listener);
 	}
 
 	public Object getEditableValue() {

@@ -28,10 +28,6 @@ public abstract class ServiceEngineModel extends GeneriqueCimeroModel {
 		setProperty("name", name);
 	}
 
-	public final boolean isStandard() {
-		return standard;
-	}
-
 	public final void setStandard(final boolean standardParam) {
 		this.standard = standardParam;
 	}

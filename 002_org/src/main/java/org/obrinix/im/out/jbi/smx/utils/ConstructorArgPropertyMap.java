@@ -9,8 +9,7 @@ public class ConstructorArgPropertyMap extends SimplePropertyMap {
 		super(imModelName, runtimeName, required);
 	}
 
-	protected String toXML(String value) {
-		return new StringBuilder("<constructor-arg name=\"").append(runtimeName).append("\" ")
-				.append(isRef() ? "ref" : "value").append("=\"").append(value).append("\"/>").toString();
+	protected String getElementName() {
+		return "constructor-arg";
 	}
 }

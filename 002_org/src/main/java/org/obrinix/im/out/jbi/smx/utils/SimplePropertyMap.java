@@ -53,13 +53,14 @@ public class SimplePropertyMap implements IPropertyMap {
 		return toXML(value);
 	}
 
-	protected String toXML(String value) {
-		return new StringBuilder("<property name=\"").append(runtimeName).append("\" ")
+	private String toXML(String value) {
+		return new StringBuilder("<").append(getElementName()).append(" name=\"").append(runtimeName).append("\" ")
 				.append(flagRef ? "ref" : "value").append("=\"").append(value).append("\"/>").toString();
 	}
 
-	protected boolean isRef() {
-		return flagRef;
+	// The Spring element that the mapping writes
+	protected String getElementName() {
+		return "property";
 	}
 
 	private boolean isConditionTrue(Step step) {
