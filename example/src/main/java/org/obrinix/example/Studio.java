@@ -3,7 +3,9 @@ package org.obrinix.example;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -56,25 +58,42 @@ public class Studio {
 
 	private static void generate(String workspace, String project, String model) throws Exception {
 		IFile file = imFile(workspace, project, model);
+		Path deployables = new File(workspace, project + "/Deployables").toPath();
+		Map<Path, FileTime> before = files(deployables);
 		ImPackage.eINSTANCE.getName();
 		Resource resource = new ResourceSetImpl()
 				.getResource(URI.createPlatformResourceURI(file.getFullPath().toString(), true), true);
 		JET2Platform.runTransformOnObject("org.obrinix.im.out.jbi.smx", resource,
 				Map.of("org.eclipse.jet.resource.project.name", project), new NullProgressMonitor());
-		printFiles(new File(workspace, project + "/Deployables").toPath());
+		printFiles(deployables, before);
 	}
 
 	private static void wsdl(String workspace, String project, String model) throws Exception {
+		Path wsdlFiles = new File(workspace, project + "/WsdlFiles").toPath();
+		Map<Path, FileTime> before = files(wsdlFiles);
 		GenerateWSDLAction action = new GenerateWSDLAction();
 		action.selectionChanged(null, new StructuredSelection(imFile(workspace, project, model)));
 		action.run(null);
-		printFiles(new File(workspace, project + "/WsdlFiles").toPath());
+		printFiles(wsdlFiles, before);
 	}
 
-	private static void printFiles(Path folder) throws Exception {
-		try (Stream<Path> files = Files.walk(folder)) {
-			files.filter(Files::isRegularFile).sorted().forEach(f -> System.out.println("written: " + f));
+	// The files under the folder with their times, so that a run prints only what it wrote
+	private static Map<Path, FileTime> files(Path folder) throws Exception {
+		Map<Path, FileTime> times = new TreeMap<>();
+		if (Files.isDirectory(folder)) {
+			try (Stream<Path> files = Files.walk(folder)) {
+				for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
+					times.put(f, Files.getLastModifiedTime(f));
+			}
 		}
+		return times;
+	}
+
+	private static void printFiles(Path folder, Map<Path, FileTime> before) throws Exception {
+		files(folder).forEach((f, time) -> {
+			if (!time.equals(before.get(f)))
+				System.out.println("written: " + f);
+		});
 	}
 
 	private static void editor(String destinations, String xpath) {

@@ -15,7 +15,7 @@ public class ObrinixUtils {
 
 	public static final String STEPBINDING_RUNTIME_ID = "im.stepbinding.runtimeID";
 
-	public static final String PROCESS_NAMESPACE_BASE = "http://www.obrinix.org/process/";
+	public static final String PROCESS_NAMESPACE_BASE = "urn:eng:obrinix:process:";
 
 	// Version of the process, "0" if not set
 	public static String getProcessVersion(org.eclipse.stp.im.Process p) {
@@ -23,9 +23,10 @@ public class ObrinixUtils {
 		return version != null ? (String) version.getValue() : "0";
 	}
 
-	// Target namespace of the process, e.g. http://www.obrinix.org/process/Order/1.0
+	// Target namespace of the process, e.g. urn:eng:obrinix:process:Order:1.0; a URN, so that
+	// "service:" + namespace + ":" + step splits at its last ':' into namespace and step
 	public static String getNameSpaceForProcess(org.eclipse.stp.im.Process p) {
-		return PROCESS_NAMESPACE_BASE + toNCName(p.getName()) + "/" + getProcessVersion(p);
+		return PROCESS_NAMESPACE_BASE + toNCName(p.getName()) + ":" + getProcessVersion(p);
 	}
 
 	// Prefix bound to the process namespace; "proc_" keeps it apart from the units' and runtime's

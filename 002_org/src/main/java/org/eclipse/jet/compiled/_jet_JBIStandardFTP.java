@@ -63,7 +63,7 @@ public class _jet_JBIStandardFTP implements JET2Template
 		String folder = JBIJetUtils.getOptionalPropertyValue(aStep, "Folder", "");
 		
 		if (user.equalsIgnoreCase("anonymous")) {
-			password = "anonymous@anonymous.com"; 
+			password = "anonymous%40anonymous.com"; 
 		}		
 		
 		//Build the FTP URI

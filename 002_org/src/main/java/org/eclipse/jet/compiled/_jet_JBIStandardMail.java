@@ -84,7 +84,7 @@ public class _jet_JBIStandardMail implements JET2Template {
 		mailProtocol = mailProtocol + "s";
 	}
 	
-	mailUri = mailProtocol + "://" + mailHost+ ":" + mailPort  + "?user=" + mailUser +";password=" + mailPassword;
+	mailUri = mailProtocol + "://" + mailHost+ ":" + mailPort  + "?user=" + mailUser + ((mailPassword!=null)?";password=" + mailPassword:"");
 	
     out.write("\t");
     out.write(NL);

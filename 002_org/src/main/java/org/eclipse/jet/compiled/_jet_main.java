@@ -142,10 +142,10 @@ public class _jet_main implements JET2Template {
             }            
         }
         
-        // Fallback is the resource file name with its extension removed, e.g. "model.im" gives
-        // "model". replace drops every occurrence of ".im", not only the suffix.
+        // Fallback is the resource file name, decoded, with its extension removed, e.g.
+        // "two%20flows.import.im" gives "two flows.import".
         if( deployFileName == null)
-            deployFileName = res.getURI().lastSegment().replace("." + res.getURI().fileExtension(), "");
+            deployFileName = org.eclipse.emf.common.util.URI.decode(res.getURI().trimFileExtension().lastSegment());
            
         // Must be set before the ws:file tag, whose path is "{$deployFileName}.deploy".
         context.setVariable("deployFileName", deployFileName);

@@ -173,6 +173,11 @@ public class ImPackage extends EPackageImpl {
 		public EMap<String, Property> getProperties() {
 			return (EMap<String, Property>) get("properties");
 		}
+
+		// Printed as generated EMF classes print their attributes, e.g. "...StepImpl@1a2b (name: In)"
+		public String toString() {
+			return getClass().getName() + "@" + Integer.toHexString(hashCode()) + " (name: " + getName() + ")";
+		}
 	}
 
 	public static class StepImpl extends ServiceBindingImpl implements Step {

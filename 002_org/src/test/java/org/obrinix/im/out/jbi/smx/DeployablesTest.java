@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
  */
 class DeployablesTest {
 
-	private static final String NS = "http://www.obrinix.org/process/Order/1.0";
+	private static final String NS = "urn:eng:obrinix:process:Order:1.0";
 
 	private static Path deployables;
 
@@ -75,7 +75,7 @@ class DeployablesTest {
 		assertTrue(ftp.contains("uri=\"ftp://bob:secret@ftp.example.org:21/in\""));
 		assertTrue(ftp.contains("<sm:binaryFileMarshaler>\n\t\t\t\t\t\t<sm:contentType>text/plain</sm:contentType>"));
 		assertTrue(ftp.contains("<ftp:sender"));
-		assertTrue(ftp.contains("uri=\"ftp://anonymous:anonymous@anonymous.com@ftp.example.org:21/\""));
+		assertTrue(ftp.contains("uri=\"ftp://anonymous:anonymous%40anonymous.com@ftp.example.org:21/\""));
 		assertTrue(ftp.contains("<sm:defaultFileMarshaler>"));
 		assertTrue(ftp.contains("ftp.example.org:2121/\""));
 		assertTrue(ftp.contains("<value>csv</value>"));
@@ -89,6 +89,7 @@ class DeployablesTest {
 		assertTrue(mail.contains("marshaler.DefaultMailMarshaler"));
 		assertTrue(mail.contains("connection=\"smtp://smtp.example.org:25?user=anonymous;password=anonymous@anonymous.com\"\n\tstartTLS=\"true\""));
 		assertTrue(mail.contains("receiver=\"ops@example.org\""));
+		assertTrue(mail.contains("connection=\"smtp://relay.example.org:25?user=relay\""));
 		assertTrue(mail.contains("org.obrinix.mail.custom.marshaller.PECMarshaller"));
 	}
 
@@ -101,6 +102,7 @@ class DeployablesTest {
 		assertTrue(jdbc.contains("value=\"select * from items where qty &lt; 2\""));
 		assertTrue(jdbc.contains("driver = \"org.h2.Driver\""));
 		assertTrue(jdbc.contains("URL = \"jdbc:h2:mem:orders\""));
+		assertTrue(jdbc.contains("value=\"select &quot;Orders&quot;.id from &quot;Orders&quot; where a = 1 &amp; b\""));
 		assertEquals(1, jdbc.split("<property name=\"subQueries\">").length - 1);
 		assertEquals(1, jdbc.split("rowNameAsAttribute").length - 1);
 	}
@@ -163,7 +165,7 @@ class DeployablesTest {
 		String lw = unit("lw/servicemix.xml");
 		assertTrue(lw.contains("<sm:activationSpec componentName=\"Transformer\""));
 		assertTrue(lw.contains("class=\"org.obrinix.smx.components.lw.ScriptComponent\""));
-		assertTrue(lw.contains("<property name=\"headers\"><list><value>h1</value><value>h2</value></list></property>"));
+		assertTrue(lw.contains("<property name=\"headers\"><list><value>h1</value><value>a&lt;b</value></list></property>"));
 		assertTrue(lw.contains("destinationService=\"proc_Order:FileSender\""));
 		assertTrue(lw.contains("class=\"org.obrinix.smx.components.jdbcstore.JDBCStoreProcedureComponent\""));
 		assertTrue(lw.contains("<property name=\"storedProcedure\" value=\"sp_orders\"/>"));
@@ -179,7 +181,7 @@ class DeployablesTest {
 		assertFalse(Files.exists(iter.resolve("Audit_v_0-sa")));
 		assertFalse(Files.exists(iter.resolve("Billing_v_2.1-sa/Billing_v_2.1.properties")));
 
-		assertTrue(Files.exists(Generation.generate("plain.im").resolve("Deployables/plain.deploy")));
+		assertTrue(Files.exists(Generation.generate("two flows.import.im").resolve("Deployables/two flows.import.deploy")));
 	}
 
 	@Test
@@ -187,7 +189,7 @@ class DeployablesTest {
 		assertTrue(assertThrows(RuntimeException.class, () -> Generation.generate("nobinding.im")).getMessage()
 				.contains("Not found a servicebing for step [Out] for runtime [runtime.jbi.smx]"));
 		assertTrue(assertThrows(RuntimeException.class, () -> Generation.generate("nounit.im")).getMessage()
-				.contains("Not found a service unit for service binding"));
+				.matches(".*Not found a service unit for service binding \\[\\S+@\\w+ \\(name: JBI-HTTPInputBindingComponent\\)\\].*"));
 		assertTrue(assertThrows(RuntimeException.class, () -> Generation.generate("noproperty.im")).getMessage()
 				.contains("Property [InputDirectory] --> is required to generate code for Step [In] with Binding [JBI-FileInputBindingComponent]"));
 	}

@@ -53,10 +53,10 @@ class PropertyMapTest {
 
 	@Test
 	void listsOfValuesAndOfBeans() throws Exception {
-		assertEquals("<property name=\"headers\"><list><value>h1</value><value>h2</value></list></property>",
+		assertEquals("<property name=\"headers\"><list><value>h1</value><value>a&lt;b</value></list></property>",
 				eval("<list-property-map im-model-name=\"Headers\" runtime-name=\"headers\"/>", transformer));
 		assertEquals("<property name=\"fields\"><list><bean class=\"F\"><property name=\"name\" value=\"id\"/>"
-				+ "<property name=\"xpath\" value=\"/o/@id\"/></bean><bean class=\"F\"><property name=\"name\" value=\"total\"/>"
+				+ "<property name=\"xpath\" value=\"/o[@t=&quot;a&amp;b&quot;]/@id\"/></bean><bean class=\"F\"><property name=\"name\" value=\"total\"/>"
 				+ "</bean></list></property>",
 				eval("<list-property-map im-model-name=\"Fields\" runtime-name=\"fields\" value-bean-class=\"F\">"
 						+ "<value-bean-property im-model-name=\"Name\" runtime-name=\"name\" required=\"true\"/>"
@@ -65,7 +65,7 @@ class PropertyMapTest {
 
 	@Test
 	void mapsOfBeansAndOfValues() throws Exception {
-		assertEquals("<property name=\"vars\"><map><entry key=\"currency\"><bean class=\"V\"><property name=\"value\" value=\"EUR\"/>"
+		assertEquals("<property name=\"vars\"><map><entry key=\"cost&amp;tax\"><bean class=\"V\"><property name=\"value\" value=\"EUR\"/>"
 				+ "</bean></entry></map></property>",
 				eval("<map-property-map im-model-name=\"Variables\" runtime-name=\"vars\" map-entry-key=\"Name\" value-bean-class=\"V\">"
 						+ "<value-bean-property im-model-name=\"Value\" runtime-name=\"value\"/></map-property-map>", transformer));
@@ -95,6 +95,9 @@ class PropertyMapTest {
 				.getMessage().contains("Property [Missing]"));
 		assertThrows(RuntimeException.class,
 				() -> eval("<list-property-map im-model-name=\"Items\" runtime-name=\"items\" required=\"true\"/>", bean));
+		assertTrue(assertThrows(RuntimeException.class,
+				() -> eval("<list-property-map im-model-name=\"Fields\" runtime-name=\"f\"/>", transformer))
+				.getMessage().contains("Property [Fields[0]] --> is required"));
 		assertEquals("", eval("<property-map im-model-name=\"Missing\" runtime-name=\"m\"/>", bean));
 		assertEquals("", eval("<list-property-map im-model-name=\"Items\" runtime-name=\"items\"/>", bean));
 		assertEquals("<property name=\"ds\" ref=\"ordersDS\"/>",

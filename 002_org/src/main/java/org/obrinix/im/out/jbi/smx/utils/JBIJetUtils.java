@@ -761,11 +761,11 @@ public class JBIJetUtils {
                 if (runtimPropertyForServiceBinding.getValue().equals(runtimeID))
                 	return sb;
             }else{
-                LogUtils.warn(new StringBuilder("ServiceBinding[").append(sb.getName()).append("] -> for Step[").append(s.getName()).append("] does not have a property called ").append("im.pool.runtimeID").toString());
+                LogUtils.warn(new StringBuilder("ServiceBinding[").append(sb.getName()).append("] -> for Step[").append(s.getName()).append("] does not have a property called ").append("im.stepbinding.runtimeID").toString());
                 
             }
         }
-        LogUtils.warn(new StringBuilder("Not found for Step[").append(s.getName()).append("] a binding for runtime ").append("im.pool.runtimeID").toString());
+        LogUtils.warn(new StringBuilder("Not found for Step[").append(s.getName()).append("] a binding for runtime ").append(runtimeID).toString());
         return null;
     }
 	
@@ -997,11 +997,10 @@ public class JBIJetUtils {
 		
 	}
 	
-	// Escapes only the '<' character
+	// Escapes '&' first, then '<', '>' and '"', so the text fits an attribute value
 	public static String escapeForXML (String s){
 		
-		// Only '<' is replaced. '&' and '>' pass through, so "a<b & c" becomes "a&lt;b & c".
-		String result = s.replaceAll("<", "&lt;");
+		String result = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 		
 		return result;
 	}

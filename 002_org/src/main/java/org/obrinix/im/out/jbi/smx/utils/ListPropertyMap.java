@@ -57,7 +57,7 @@ public class ListPropertyMap implements IPropertyMap {
 	// The item as a bean of the value bean class, or its own value
 	protected String valueXML(Step step, int i) {
 		if (valueBeanClass == null)
-			return "<value>" + step.getProperties().get(item(i)).getValue() + "</value>";
+			return "<value>" + JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(step, item(i))) + "</value>";
 		StringBuilder xml = new StringBuilder("<bean class=\"").append(valueBeanClass).append("\">");
 		for (SimplePropertyMap mapping : beanMappingProperty)
 			xml.append(mapping.eval(step, item(i) + "."));

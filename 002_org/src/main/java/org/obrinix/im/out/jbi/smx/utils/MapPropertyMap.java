@@ -24,7 +24,7 @@ public class MapPropertyMap extends ListPropertyMap {
 
 	protected String itemXML(Step step, int i) {
 		String key = JBIJetUtils.getRequiredPropertyValue(step, item(i) + "." + mapEntryKey);
-		return "<entry key=\"" + key + "\">" + valueXML(step, i) + "</entry>";
+		return "<entry key=\"" + JBIJetUtils.escapeForXML(key) + "\">" + valueXML(step, i) + "</entry>";
 	}
 
 	public void setMapEntryKey(String mapEntryKey) {

@@ -55,7 +55,7 @@ public class SimplePropertyMap implements IPropertyMap {
 
 	private String toXML(String value) {
 		return new StringBuilder("<").append(getElementName()).append(" name=\"").append(runtimeName).append("\" ")
-				.append(flagRef ? "ref" : "value").append("=\"").append(value).append("\"/>").toString();
+				.append(flagRef ? "ref" : "value").append("=\"").append(JBIJetUtils.escapeForXML(value)).append("\"/>").toString();
 	}
 
 	// The Spring element that the mapping writes

@@ -98,7 +98,7 @@ class GenerateWSDLActionTest {
 		assertTrue(clickGenerateWSDL("ws.im").contains("WSDL Generation Completed"));
 
 		String inOnly = wsdl("InOnly.wsdl");
-		assertTrue(inOnly.contains("targetNamespace=\"http://www.obrinix.org/process/Shop/2\""));
+		assertTrue(inOnly.contains("targetNamespace=\"urn:eng:obrinix:process:Shop:2\""));
 		assertTrue(inOnly.contains("<wsdl:portType name=\"InOnly\">"));
 		assertTrue(inOnly.contains("<wsdl:service name=\"Next\">"));
 		assertTrue(inOnly.contains("location=\"http://localhost:8192/in\""));
