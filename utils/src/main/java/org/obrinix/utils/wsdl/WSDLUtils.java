@@ -23,6 +23,7 @@ import javax.wsdl.Types;
 import javax.wsdl.WSDLException;
 import javax.wsdl.extensions.ExtensibilityElement;
 import javax.wsdl.extensions.ExtensionRegistry;
+import javax.wsdl.extensions.schema.Schema;
 import javax.wsdl.extensions.soap.SOAPAddress;
 import javax.wsdl.extensions.soap.SOAPBinding;
 import javax.wsdl.extensions.soap.SOAPBody;
@@ -30,6 +31,11 @@ import javax.wsdl.extensions.soap.SOAPOperation;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
 import javax.xml.namespace.QName;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 
 /**
  * Reads, flattens, reshapes and writes WSDL 1.1 definitions (wsdl4j).
@@ -45,6 +51,8 @@ public class WSDLUtils {
 	public static final String SOAP_NS = "http://schemas.xmlsoap.org/wsdl/soap/";
 
 	public static final String SOAP_HTTP_TRANSPORT = "http://schemas.xmlsoap.org/soap/http";
+
+	private static final String XMLNS_NS = "http://www.w3.org/2000/xmlns/";
 
 	public static Definition readWSDLDefinition(java.net.URI wsdlURI) throws WSDLException {
 		WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
@@ -68,8 +76,10 @@ public class WSDLUtils {
 					if (imported.getTypes() != null) {
 						if (def.getTypes() == null)
 							def.setTypes(def.createTypes());
-						for (Object schema : imported.getTypes().getExtensibilityElements())
+						for (Object schema : imported.getTypes().getExtensibilityElements()) {
+							declareInScopeNamespaces((ExtensibilityElement) schema);
 							def.getTypes().addExtensibilityElement((ExtensibilityElement) schema);
+						}
 					}
 					for (Object m : imported.getMessages().values())
 						def.addMessage((Message) m);
@@ -86,6 +96,22 @@ public class WSDLUtils {
 		return def;
 	}
 
+	// A moved schema declares the prefixes in scope in its own document that it does not declare
+	// itself, so that its QNames keep resolving to what they meant there
+	private static void declareInScopeNamespaces(ExtensibilityElement schema) {
+		if (!(schema instanceof Schema))
+			return;
+		Element element = ((Schema) schema).getElement();
+		for (Node n = element.getParentNode(); n instanceof Element; n = n.getParentNode()) {
+			NamedNodeMap attributes = n.getAttributes();
+			for (int i = 0; i < attributes.getLength(); i++) {
+				Attr a = (Attr) attributes.item(i);
+				if (XMLNS_NS.equals(a.getNamespaceURI()) && !element.hasAttribute(a.getName()))
+					element.setAttributeNS(XMLNS_NS, a.getName(), a.getValue());
+			}
+		}
+	}
+
 	// A definition in nsURI with one port type, its SOAP binding and one service with one port
 	@SuppressWarnings("unchecked")
 	public static Definition getJBICompliantDefinition(Definition def, String nsPrefix, String nsURI,
@@ -97,7 +123,7 @@ public class WSDLUtils {
 		jbi.setExtensionRegistry(registry);
 		jbi.setTargetNamespace(nsURI);
 		for (Map.Entry<String, String> ns : ((Map<String, String>) def.getNamespaces()).entrySet()) {
-			if (!nsPrefix.equals(ns.getKey()) && !"".equals(ns.getKey()))
+			if (!nsPrefix.equals(ns.getKey()))
 				jbi.addNamespace(ns.getKey(), ns.getValue());
 		}
 		jbi.addNamespace(nsPrefix, nsURI);

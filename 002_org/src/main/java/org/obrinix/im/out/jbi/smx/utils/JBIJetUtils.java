@@ -970,9 +970,8 @@ public class JBIJetUtils {
 			
 			WSDLUtils.writeWSDL(def, sw);
 			
-			// getBytes uses the platform default charset, so the written bytes depend on the
-			// machine.
-			byte[] bytes = sw.toString().getBytes();
+			// UTF-8, as the XML header says, whatever the platform charset
+			byte[] bytes = sw.toString().getBytes("UTF-8");
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 

@@ -143,6 +143,21 @@ class GenerateWSDLActionTest {
 		assertTrue(fixed.contains("<wsdl:service name=\"InOut\">"));
 		assertFalse(fixed.contains("<wsdl:output"));
 
+		// An imported schema that binds tns to its own namespace
+		JBIJetUtils.fixWSDL(process, inOut, next, "shop", "wsdl/billing.wsdl", "http://localhost:8192/bill",
+				"JBI-HTTPInputOutputBindingComponent", false);
+		fixed = wsdl("InOut.wsdl");
+		assertTrue(fixed.contains("xmlns:tns=\"urn:example:billing:types\""));
+		assertTrue(fixed.contains("<xsd:element name=\"invoice\" type=\"tns:InvoiceType\"/>"));
+		// The target namespace as the default one, and text that is not ASCII (the module's tests
+		// run with a platform charset other than UTF-8)
+		JBIJetUtils.fixWSDL(process, inOut, next, "shop", "wsdl/inventory.wsdl", "http://localhost:8192/stock",
+				"JBI-HTTPInputOutputBindingComponent", false);
+		fixed = wsdl("InOut.wsdl");
+		assertTrue(fixed.contains("xmlns=\"http://wh.example.com/inventory\""));
+		assertTrue(fixed.contains("<wsdl:part name=\"in\" element=\"stock\">"));
+		assertTrue(fixed.contains("Gr\u00f6\u00dfe"));
+
 		assertTrue(assertThrows(RuntimeException.class, () -> JBIJetUtils.fixWSDL(process, inOut, next, "shop",
 				"wsdl/missing.wsdl", "http://localhost:8192/order", "JBI-CXF-InputBindingComponent", false)).getMessage()
 				.contains("Wsdl File wsdl/missing.wsdl Not exist in project shop"));
