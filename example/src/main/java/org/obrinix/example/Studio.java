@@ -133,11 +133,13 @@ public class Studio {
 			recipients.setPropertyValue(descriptorId(recipients, i + "destination service"),
 					indexOf(recipients, others[(i - 1) % others.length]));
 		}
+		// Renamed in the diagram once chosen: the combos show the new name
+		audit.setPropertyValue("name", "late");
 
 		for (ServiceEngineModel model : new ServiceEngineModel[] { recipients, splitter, tcp }) {
 			System.out.println(model.getName() + " (" + model.getComponentId() + ")");
 			for (IPropertyDescriptor d : model.getPropertyDescriptors()) {
-				System.out.println("  " + (d.getCategory() == null ? "" : "[" + d.getCategory() + "] ") + d.getDisplayName() + " = " + model.getPropertyValue(d.getId()));
+				System.out.println("  " + (d.getCategory() == null ? "" : "[" + d.getCategory() + "] ") + d.getDisplayName() + " = " + d.getLabelProvider().getText(model.getPropertyValue(d.getId())));
 			}
 			System.out.println("  valid: " + model.isValide(true));
 		}

@@ -28,6 +28,7 @@ public abstract class GeneriqueCimeroModel extends Element implements IPropertyS
 
 	private Diagram diagram = null;
 
+	// The descriptors that createDescriptor adds
 	private transient List<IPropertyDescriptor> descriptors = null;
 
 	public GeneriqueCimeroModel(final int nbInputsParam, final int nbOutputsParam) {
@@ -129,12 +130,12 @@ public abstract class GeneriqueCimeroModel extends Element implements IPropertyS
 	}
 
 	/**
-	 * Tell that the element changed: its descriptors are built again when next asked
+	 * Tell that the element changed. Its descriptors are built each time they are asked for, so
+	 * they follow the diagram and nothing is kept to drop.
 	 * @param id the property that changed
 	 * @param newValue its new value
 	 */
 	public final void fireStructureChange(final String id, final Object newValue) {
-		descriptors = null;
 	}
 
 	public Object getEditableValue() {
@@ -142,10 +143,8 @@ public abstract class GeneriqueCimeroModel extends Element implements IPropertyS
 	}
 
 	public IPropertyDescriptor[] getPropertyDescriptors() {
-		if (descriptors == null) {
-			descriptors = new ArrayList<IPropertyDescriptor>();
-			createDescriptor();
-		}
+		descriptors = new ArrayList<IPropertyDescriptor>();
+		createDescriptor();
 		return descriptors.toArray(new IPropertyDescriptor[descriptors.size()]);
 	}
 
@@ -162,6 +161,5 @@ public abstract class GeneriqueCimeroModel extends Element implements IPropertyS
 
 	public void setPropertyValue(final Object id, final Object value) {
 		setProperty((String) id, value);
-		fireStructureChange((String) id, value);
 	}
 }

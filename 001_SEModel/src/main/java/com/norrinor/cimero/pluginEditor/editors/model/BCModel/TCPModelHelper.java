@@ -1,5 +1,7 @@
 package com.norrinor.cimero.pluginEditor.editors.model.BCModel;
 
+import java.io.Serializable;
+
 import com.norrinor.cimero.pluginEditor.editors.model.SEModel.ServiceEngineModel;
 
 import org.eclipse.ui.views.properties.ComboBoxPropertyDescriptor;
@@ -12,7 +14,9 @@ import org.obrinix.utils.ObrinixLogger;
  * encoded or decoded on the way. The model's own properties take the places 1 and 4 of the
  * Properties view, the helper's the others.
  */
-public class TCPModelHelper {
+public class TCPModelHelper implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public static final String HOST = "TCP host";
 

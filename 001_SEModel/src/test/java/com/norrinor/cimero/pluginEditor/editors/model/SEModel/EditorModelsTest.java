@@ -12,6 +12,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.eclipse.ui.views.properties.ComboBoxPropertyDescriptor;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -103,8 +104,14 @@ class EditorModelsTest {
 		assertFalse(recipients.isValide(true));
 		assertTrue(warnings.get(0).endsWith("myRecipientList - Destination 2 : you must specify a destination for this rule !"));
 
-		recipients.setPropertyValue(id(recipients, "2destination service"), "2");
+		// An element renamed after the combo was shown: the combo shows and gives the new name
+		recipients.getPropertyDescriptors();
+		tcp.setPropertyValue("name", "late");
+		ComboBoxPropertyDescriptor combo = (ComboBoxPropertyDescriptor) recipients.getPropertyDescriptors()[3];
+		assertEquals("late", combo.getLabelProvider().getText(2));
+		recipients.setPropertyValue(combo.getId(), "2");
 		assertEquals(2, recipients.getPropertyValue("2destination service"));
+		assertEquals("late", recipients.getMaLstDestination().get(1).getConn().getTarget().getName());
 		assertTrue(recipients.isValide(true));
 		assertEquals(1, warnings.size());
 	}
