@@ -30,6 +30,7 @@ import javax.wsdl.extensions.soap.SOAPBody;
 import javax.wsdl.extensions.soap.SOAPOperation;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
+import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 
 import org.w3c.dom.Attr;
@@ -51,8 +52,6 @@ public class WSDLUtils {
 	public static final String SOAP_NS = "http://schemas.xmlsoap.org/wsdl/soap/";
 
 	public static final String SOAP_HTTP_TRANSPORT = "http://schemas.xmlsoap.org/soap/http";
-
-	private static final String XMLNS_NS = "http://www.w3.org/2000/xmlns/";
 
 	public static Definition readWSDLDefinition(java.net.URI wsdlURI) throws WSDLException {
 		WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
@@ -106,8 +105,8 @@ public class WSDLUtils {
 			NamedNodeMap attributes = n.getAttributes();
 			for (int i = 0; i < attributes.getLength(); i++) {
 				Attr a = (Attr) attributes.item(i);
-				if (XMLNS_NS.equals(a.getNamespaceURI()) && !element.hasAttribute(a.getName()))
-					element.setAttributeNS(XMLNS_NS, a.getName(), a.getValue());
+				if (XMLConstants.XMLNS_ATTRIBUTE_NS_URI.equals(a.getNamespaceURI()) && !element.hasAttribute(a.getName()))
+					element.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, a.getName(), a.getValue());
 			}
 		}
 	}
