@@ -94,38 +94,38 @@ String subQuerySQLPropertyName=null;
     }else{
     
     out.write("\t     \t\tdriver = \"");
-    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,"ConnectionDriver"));
+    out.write(JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(aStep,"ConnectionDriver")));
     out.write("\" ");
     out.write(NL);
     out.write("\t     \t\tURL = \"");
-    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,"ConnectionURL"));
+    out.write(JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(aStep,"ConnectionURL")));
     out.write("\"");
     out.write(NL);
     out.write("\t     \t\tuserName = \"");
-    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,"ConnectionUser"));
+    out.write(JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(aStep,"ConnectionUser")));
     out.write("\"");
     out.write(NL);
     out.write("\t     \t\tpassword = \"");
-    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,"ConnectionPassword"));
+    out.write(JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(aStep,"ConnectionPassword")));
     out.write("\"");
     out.write(NL);
     }
     out.write("\t\t\t");
     out.write(NL);
     out.write("     \t\tperiod = \"");
-    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,"Period"));
+    out.write(JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(aStep,"Period")));
     out.write("\"");
     out.write(NL);
     out.write("     \t\tkeyColumn = \"");
-    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,"KeyColumn"));
+    out.write(JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(aStep,"KeyColumn")));
     out.write("\"");
     out.write(NL);
     out.write("     \t\tinitialKeyValue = \"");
-    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,"InitialKeyValue"));
+    out.write(JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(aStep,"InitialKeyValue")));
     out.write("\"");
     out.write(NL);
     out.write("     \t\tcommPointID=\"");
-    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,"CommPointID"));
+    out.write(JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(aStep,"CommPointID")));
     out.write("\"");
     out.write(NL);
     
@@ -163,8 +163,9 @@ String subQuerySQLPropertyName=null;
     out.write("\" />");
     out.write(NL);
     out.write("          \t\t\t<property name=\"sql\" value=\"");
-    // The SQL is escaped before it goes into a double-quoted attribute. The query name and the
-    // other values above are written verbatim.
+    // The SQL is escaped before it goes into a double-quoted attribute, like the connection,
+    // period and key values above. The query name, database type and data source are written
+    // verbatim.
     out.write(JBIJetUtils.escapeForXML(JBIJetUtils.getRequiredPropertyValue(aStep,"MainQuerySQL")));
     out.write("\"/>");
     out.write(NL);

@@ -96,7 +96,7 @@ public class _jet_JBIStandardFTP implements JET2Template
 			out.write( "\"" );
 			out.write( NL );
 			out.write( "			uri=\"" );
-			out.write( FTP_URI );
+			out.write( JBIJetUtils.escapeForXML( FTP_URI ) );
 			out.write( "\"" );
 			out.write( NL );
 			out.write( "			deleteFile=\"" );
@@ -237,7 +237,7 @@ public class _jet_JBIStandardFTP implements JET2Template
 			out.write( "\"" );
 			out.write( NL );
 			out.write( "			uri=\"" );
-			out.write( FTP_URI );
+			out.write( JBIJetUtils.escapeForXML( FTP_URI ) );
 			out.write( "\"		" );
 			out.write( NL );
 			out.write( "		 >" );

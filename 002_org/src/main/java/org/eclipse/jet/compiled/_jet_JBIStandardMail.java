@@ -51,7 +51,7 @@ public class _jet_JBIStandardMail implements JET2Template {
 	String mailUri = null;
 	String mailHost = JBIJetUtils.getRequiredPropertyValue(aStep,"Host");
 	// Default user is "anonymous", so an unset User also gets the fixed password below.
-	String mailPort = JBIJetUtils.getOptionalPropertyValue(aStep,"Port","25");
+	String mailPort = JBIJetUtils.getOptionalPropertyValue(aStep,"Port",null);
 	String mailUser = JBIJetUtils.getOptionalPropertyValue(aStep,"User","anonymous");
 	String mailPassword = JBIJetUtils.getOptionalPropertyValue(aStep,"Password",null);
 	String mailProtocol = JBIJetUtils.getOptionalPropertyValue(aStep,"Protocol","imap");
@@ -84,6 +84,12 @@ public class _jet_JBIStandardMail implements JET2Template {
 		mailProtocol = mailProtocol + "s";
 	}
 	
+	// Without a Port, the protocol's own well-known port: 25 for smtp, 465 for smtps, 143 for
+	// imap, 993 for imaps, 110 for pop3 and 995 for pop3s.
+	if (mailPort == null) {
+		mailPort = java.util.Map.of("smtps", "465", "imap", "143", "imaps", "993", "pop3", "110", "pop3s", "995").getOrDefault(mailProtocol.toLowerCase(), "25");
+	}
+	
 	mailUri = mailProtocol + "://" + mailHost+ ":" + mailPort  + "?user=" + mailUser + ((mailPassword!=null)?";password=" + mailPassword:"");
 	
     out.write("\t");
@@ -104,7 +110,7 @@ public class _jet_JBIStandardMail implements JET2Template {
     out.write("\"");
     out.write(NL);
     out.write("	connection=\"");
-    out.write(mailUri);
+    out.write(JBIJetUtils.escapeForXML(mailUri));
     out.write("\"");
     out.write(NL);
     out.write("	startTLS=\"");
@@ -135,21 +141,21 @@ public class _jet_JBIStandardMail implements JET2Template {
     	// are skipped when blank or whitespace-only.
     	if (mailReceiver!=null)	{
     		out.write("			receiver=\"");
-        	out.write(mailReceiver);
+        	out.write(JBIJetUtils.escapeForXML(mailReceiver));
         	out.write("\"");
         	out.write(NL);
     	}
     	
     	if (mailSender!=null && mailSender.trim().length()!=0) {
     		out.write("			sender=\"");
-        	out.write(mailSender);
+        	out.write(JBIJetUtils.escapeForXML(mailSender));
         	out.write("\"");
         	out.write(NL);
     	}
     	
     	if (mailSubject!=null && mailSubject.trim().length()!=0) {
     		out.write("			subject=\"");
-        	out.write(mailSubject);
+        	out.write(JBIJetUtils.escapeForXML(mailSubject));
         	out.write("\"");
         	out.write(NL);
     	}

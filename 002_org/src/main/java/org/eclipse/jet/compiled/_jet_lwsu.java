@@ -37,6 +37,9 @@ public class _jet_lwsu implements JET2Template {
     String su = (String) context.getVariable("su");
     String suNameSpacePrefix = JBIJetUtils.getServiceUnitNameSpacePrefix(su);
     String suNameSpaceURI = JBIJetUtils.getServiceUnitNameSpaceURI(su);
+    // Published before the includes run, as stdsu does, so the included binding templates read
+    // this unit's prefix.
+    context.setVariable("suNameSpacePrefix", suNameSpacePrefix);
 
     Map<String, List<Step>> processServiceUnitsMap = (Map<String, List<Step>>) context.getVariable("processServiceUnitsMap");
     // If su is not a key of the map, stepsForSU is null and the step loop below throws a

@@ -72,7 +72,7 @@ class DeployablesTest {
 	@Test
 	void ftpEndpoints() throws Exception {
 		String ftp = unit("ftp/xbean.xml");
-		assertTrue(ftp.contains("uri=\"ftp://bob:secret@ftp.example.org:21/in\""));
+		assertTrue(ftp.contains("uri=\"ftp://bob:se&amp;cret@ftp.example.org:21/in\""));
 		assertTrue(ftp.contains("<sm:binaryFileMarshaler>\n\t\t\t\t\t\t<sm:contentType>text/plain</sm:contentType>"));
 		assertTrue(ftp.contains("<ftp:sender"));
 		assertTrue(ftp.contains("uri=\"ftp://anonymous:anonymous%40anonymous.com@ftp.example.org:21/\""));
@@ -84,11 +84,12 @@ class DeployablesTest {
 	@Test
 	void mailEndpoints() throws Exception {
 		String mail = unit("mail/xbean.xml");
-		assertTrue(mail.contains("connection=\"imaps://mail.example.org:25?user=ann;password=pw\"\n\tstartTLS=\"false\""));
+		assertTrue(mail.contains("connection=\"imaps://mail.example.org:993?user=ann;password=p&amp;w\"\n\tstartTLS=\"false\""));
 		assertTrue(mail.contains("period=\"60000\""));
 		assertTrue(mail.contains("marshaler.DefaultMailMarshaler"));
 		assertTrue(mail.contains("connection=\"smtp://smtp.example.org:25?user=anonymous;password=anonymous@anonymous.com\"\n\tstartTLS=\"true\""));
 		assertTrue(mail.contains("receiver=\"ops@example.org\""));
+		assertTrue(mail.contains("subject=\"Order &amp; returns\""));
 		assertTrue(mail.contains("connection=\"smtp://relay.example.org:25?user=relay\""));
 		assertTrue(mail.contains("org.obrinix.mail.custom.marshaller.PECMarshaller"));
 	}
@@ -102,6 +103,7 @@ class DeployablesTest {
 		assertTrue(jdbc.contains("value=\"select * from items where qty &lt; 2\""));
 		assertTrue(jdbc.contains("driver = \"org.h2.Driver\""));
 		assertTrue(jdbc.contains("URL = \"jdbc:h2:mem:orders\""));
+		assertTrue(jdbc.contains("password = \"p&quot;w&amp;\""));
 		assertTrue(jdbc.contains("value=\"select &quot;Orders&quot;.id from &quot;Orders&quot; where a = 1 &amp; b\""));
 		assertEquals(1, jdbc.split("<property name=\"subQueries\">").length - 1);
 		assertEquals(1, jdbc.split("rowNameAsAttribute").length - 1);

@@ -450,13 +450,14 @@ public class JBIJetUtils {
 		decorator = n.valueOf("@decorator");
 		
 		if (isValid(decorator)){
-			// If the decorator class cannot be loaded or instantiated, the error is only logged
-			// and a null decorator is set.
+			// If the decorator class cannot be loaded or instantiated, the error is logged and
+			// generation stops.
 			try {
 				decoratorInst = (IDecorator)Class.forName(decorator).newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtils.error(e);
+				throw new RuntimeException(e);
 			}
 			aPropertyMap.setDecorator(decoratorInst);
 		}
