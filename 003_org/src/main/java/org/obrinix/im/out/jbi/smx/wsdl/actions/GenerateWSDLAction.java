@@ -50,27 +50,30 @@ public class GenerateWSDLAction implements IObjectActionDelegate {
 	}
 
 	public void run(IAction action) {
-		new Shell();
-		ResourceSet resourceSetIM = (ResourceSet)new ResourceSetImpl();
-		//set the platform resource uri relative to workspace
-		URI uri = URI.createPlatformResourceURI(imFile.getFullPath().toString(), true);
-		//touch the package so the IM model is registered before loading
-		ImPackage eINSTANCE = ImPackage.eINSTANCE;
+		Shell shell = new Shell();
+		try {
+			ResourceSet resourceSetIM = (ResourceSet)new ResourceSetImpl();
+			//set the platform resource uri relative to workspace
+			URI uri = URI.createPlatformResourceURI(imFile.getFullPath().toString(), true);
+			//touch the package so the IM model is registered before loading
+			ImPackage eINSTANCE = ImPackage.eINSTANCE;
 
-				// Passing true loads the file on demand. A load failure throws, so the completion
-				// dialog is not shown.
-				Resource resourceIM = resourceSetIM.getResource(uri, true);
-		Map<String, String> variables = new HashMap<String, String>();
-		// Gives the transformation the selected file's project name under this JET variable key.
-		variables.put("org.eclipse.jet.resource.project.name", (this.imFile.getProject().getName()));
-		System.out.println("About to call common generate method in JET project");
-		JET2Platform.runTransformOnObject("org.obrinix.im.out.jbi.smx.wsdl", resourceIM, variables, new NullProgressMonitor());
+					// Passing true loads the file on demand. A load failure throws, so the completion
+					// dialog is not shown.
+					Resource resourceIM = resourceSetIM.getResource(uri, true);
+			Map<String, String> variables = new HashMap<String, String>();
+			// Gives the transformation the selected file's project name under this JET variable key.
+			variables.put("org.eclipse.jet.resource.project.name", (this.imFile.getProject().getName()));
+			System.out.println("About to call common generate method in JET project");
+			JET2Platform.runTransformOnObject("org.obrinix.im.out.jbi.smx.wsdl", resourceIM, variables, new NullProgressMonitor());
 
-		MessageDialog.openInformation(
-				new Shell(),
-				"Obrinix",
-		"WSDL Generation Completed ");
-
+			MessageDialog.openInformation(
+					shell,
+					"Obrinix",
+			"WSDL Generation Completed ");
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	public final void selectionChanged(IAction action, ISelection selection) {
