@@ -4,7 +4,6 @@ import org.eclipse.jet.JET2Context;
 import org.eclipse.jet.JET2Template;
 import org.eclipse.jet.JET2Writer;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 import org.obrinix.utils.ObrinixUtils;
 
@@ -41,7 +40,7 @@ Step destinationStep = null;
 // Only the first source transition's target becomes targetService. With no outgoing transition,
 // destinationStep stays null and is passed to getStepNameInProcess as is.
 if(!(aStep.getSourceTransitions()).isEmpty())
-	destinationStep = ((Transition)aStep.getSourceTransitions().get(0)).getTarget();
+	destinationStep = aStep.getSourceTransitions().get(0).getTarget();
 
 
 String rowsForEachMessage =JBIJetUtils.getOptionalPropertyValue(aStep,"RowsForEachMessage","");

@@ -9,7 +9,6 @@ import org.eclipse.jet.taglib.RuntimeTagElement;
 import org.eclipse.jet.taglib.TagInfo;
 import org.eclipse.stp.im.ServiceBinding;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.CopyResource;
 import org.obrinix.im.out.jbi.smx.utils.IPropertyMap;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
@@ -49,7 +48,7 @@ Step aStep = (Step) context.getVariable("step");
 
 Step destinationStep = null;
 if(!(aStep.getSourceTransitions()).isEmpty())
-	destinationStep = ((Transition)aStep.getSourceTransitions().get(0)).getTarget();
+	destinationStep = aStep.getSourceTransitions().get(0).getTarget();
 
 ServiceBinding binding = JBIJetUtils.getRightStepBinding(aStep);
 

@@ -4,7 +4,6 @@ import org.eclipse.jet.JET2Context;
 import org.eclipse.jet.JET2Template;
 import org.eclipse.jet.JET2Writer;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 import org.obrinix.utils.ObrinixUtils;
 
@@ -34,7 +33,7 @@ org.eclipse.stp.im.Process aProcess = (org.eclipse.stp.im.Process) context.getVa
 Step aStep = (Step) context.getVariable("step");
 Step destinationStep = null;
 if(!(aStep.getSourceTransitions()).isEmpty())
-	destinationStep = ((Transition)aStep.getSourceTransitions().get(0)).getTarget();
+	destinationStep = aStep.getSourceTransitions().get(0).getTarget();
 	
 // TriggerType is required. "cron" in any case emits a cron trigger from CronExpression.
 String triggerType =JBIJetUtils.getRequiredPropertyValue(aStep,"TriggerType");

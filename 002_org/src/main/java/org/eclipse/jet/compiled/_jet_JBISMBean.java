@@ -11,7 +11,6 @@ import org.eclipse.jet.taglib.RuntimeTagElement;
 import org.eclipse.jet.taglib.TagInfo;
 import org.eclipse.stp.im.ServiceBinding;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.CopyResource;
 import org.obrinix.im.out.jbi.smx.utils.IPropertyMap;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
@@ -62,7 +61,7 @@ public class _jet_JBISMBean implements JET2Template
     Step destinationStep = null;
     if (! aStep.getSourceTransitions().isEmpty())
     {
-      destinationStep = ((Transition) aStep.getSourceTransitions().get(0))
+      destinationStep = aStep.getSourceTransitions().get(0)
           .getTarget();
     }
 

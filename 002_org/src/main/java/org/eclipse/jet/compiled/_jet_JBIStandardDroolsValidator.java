@@ -6,7 +6,6 @@ import org.eclipse.jet.JET2Writer;
 import org.eclipse.jet.taglib.RuntimeTagElement;
 import org.eclipse.jet.taglib.TagInfo;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 import org.obrinix.utils.ObrinixUtils;
 
@@ -55,7 +54,7 @@ public class _jet_JBIStandardDroolsValidator implements JET2Template
     Step destinationStep = null;
     if (! aStep.getSourceTransitions().isEmpty())
     {
-      destinationStep = ((Transition) aStep.getSourceTransitions().get(0))
+      destinationStep = aStep.getSourceTransitions().get(0)
           .getTarget();
     }
     // Copy required files

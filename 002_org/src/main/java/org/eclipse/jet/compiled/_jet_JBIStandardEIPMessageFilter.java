@@ -4,7 +4,6 @@ import org.eclipse.jet.JET2Context;
 import org.eclipse.jet.JET2Template;
 import org.eclipse.jet.JET2Writer;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 import org.obrinix.utils.ObrinixUtils;
 
@@ -33,7 +32,7 @@ public class _jet_JBIStandardEIPMessageFilter implements JET2Template
     Step destinationStep = null;
     if (! aStep.getSourceTransitions().isEmpty())
     {
-      destinationStep = ((Transition) aStep.getSourceTransitions().get(0))
+      destinationStep = aStep.getSourceTransitions().get(0)
           .getTarget();
     }
 

@@ -3,7 +3,6 @@ package org.eclipse.jet.compiled;
 import org.eclipse.jet.JET2Context;
 import org.eclipse.jet.JET2Template;
 import org.eclipse.jet.JET2Writer;
-import org.eclipse.stp.im.Property;
 import org.eclipse.stp.im.Step;
 import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
@@ -33,8 +32,8 @@ public class _jet_JBIStandardEIPPipeline implements JET2Template
     JBIJetUtils.getRightStepBinding(aStep);
     // The "transformerStepName" property is required. Its value is compared with target step names
     // by exact, case-sensitive equality.
-    String transformerStepName = (String) ((Property) aStep
-        .getProperties().get("transformerStepName")).getValue();
+    String transformerStepName = (String) aStep
+        .getProperties().get("transformerStepName").getValue();
 
     out.write(NL);
     out.write("<");

@@ -4,7 +4,6 @@ import org.eclipse.jet.JET2Context;
 import org.eclipse.jet.JET2Template;
 import org.eclipse.jet.JET2Writer;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 
 public class _jet_JBIStandardEIPSplitterAggregator implements JET2Template
@@ -24,7 +23,7 @@ public class _jet_JBIStandardEIPSplitterAggregator implements JET2Template
 		Step aStep =  (Step)(context.getVariable( "step" ));
 		Step destinationStep = null;
 		if (!aStep.getSourceTransitions().isEmpty())
-			destinationStep = ( (Transition)aStep.getSourceTransitions().get( 0 ) ).getTarget();	
+			destinationStep = aStep.getSourceTransitions().get( 0 ).getTarget();	
 		
 		//look up the step's binding
 		JBIJetUtils.getRightStepBinding(aStep);
@@ -36,7 +35,7 @@ public class _jet_JBIStandardEIPSplitterAggregator implements JET2Template
 				
 		out.write( NL );
 		out.write( "<" );
-		out.write((Object)(context.getVariable( "suNameSpacePrefix" )));
+		out.write(context.getVariable( "suNameSpacePrefix" ));
 		out.write( ":split-aggregator" );
 		out.write( NL );
 		out.write( "	depends-on=\"obrinixProcessProperties\"" );
@@ -82,7 +81,7 @@ public class _jet_JBIStandardEIPSplitterAggregator implements JET2Template
 		out.write( "	</eip:target>" );
 		out.write( NL );
 		out.write( "</" );
-		out.write((Object)(context.getVariable( "suNameSpacePrefix" )));
+		out.write(context.getVariable( "suNameSpacePrefix" ));
 		out.write( ":split-aggregator>" );
 		out.write( NL );
 	}

@@ -4,7 +4,6 @@ import org.eclipse.jet.JET2Context;
 import org.eclipse.jet.JET2Template;
 import org.eclipse.jet.JET2Writer;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 
 public class _jet_JBIStandardEIPXPathSplitter implements JET2Template
@@ -24,14 +23,14 @@ public class _jet_JBIStandardEIPXPathSplitter implements JET2Template
 		Step aStep =  (Step)(context.getVariable( "step" ));
 		Step destinationStep = null;
 		if (!aStep.getSourceTransitions().isEmpty())
-			destinationStep = ( (Transition)aStep.getSourceTransitions().get( 0 ) ).getTarget();	
+			destinationStep = aStep.getSourceTransitions().get( 0 ).getTarget();	
 		
 		//look up the step's binding
 		JBIJetUtils.getRightStepBinding(aStep);
 				
 		out.write( NL );
 		out.write( "<" );
-		out.write((Object)(context.getVariable( "suNameSpacePrefix" )));
+		out.write(context.getVariable( "suNameSpacePrefix" ));
 		out.write( ":xpath-splitter " );
 		out.write( NL );
 		out.write( "	depends-on=\"obrinixProcessProperties\"" );
@@ -73,7 +72,7 @@ public class _jet_JBIStandardEIPXPathSplitter implements JET2Template
 		out.write( "					</eip:target>" );
 		out.write( NL );
 		out.write( "</" );
-		out.write((Object)(context.getVariable( "suNameSpacePrefix" )));
+		out.write(context.getVariable( "suNameSpacePrefix" ));
 		out.write( ":xpath-splitter>" );
 		out.write( NL );
 	}

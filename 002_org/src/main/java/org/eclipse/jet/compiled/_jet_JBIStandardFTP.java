@@ -4,7 +4,6 @@ import org.eclipse.jet.JET2Context;
 import org.eclipse.jet.JET2Template;
 import org.eclipse.jet.JET2Writer;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 
 public class _jet_JBIStandardFTP implements JET2Template
@@ -24,7 +23,7 @@ public class _jet_JBIStandardFTP implements JET2Template
 		Step aStep =  (Step)(context.getVariable( "step" ));
 		Step destinationStep = null;
 		if (!aStep.getSourceTransitions().isEmpty())
-			destinationStep = ( (Transition)aStep.getSourceTransitions().get( 0 ) ).getTarget();	
+			destinationStep = aStep.getSourceTransitions().get( 0 ).getTarget();	
 		
 		//look up the step's binding
 		String bindingName = JBIJetUtils.getRightStepBinding(aStep).getName();
@@ -74,7 +73,7 @@ public class _jet_JBIStandardFTP implements JET2Template
 		out.write( NL );
 		if (endpoint.equalsIgnoreCase("poller")) {		
 			out.write( "		<" );
-			out.write((Object)(context.getVariable( "suNameSpacePrefix" )));
+			out.write(context.getVariable( "suNameSpacePrefix" ));
 			out.write( ":" );
 			out.write( endpoint );
 			out.write( NL );
@@ -213,14 +212,14 @@ public class _jet_JBIStandardFTP implements JET2Template
 				out.write( NL );
 			}
 			out.write( "		</" );
-			out.write((Object)(context.getVariable( "suNameSpacePrefix" )));
+			out.write(context.getVariable( "suNameSpacePrefix" ));
 			out.write( ":" );
 			out.write( endpoint );
 			out.write( ">" );
 			out.write( NL );
 		} else {
 			out.write( "		<" );
-			out.write((Object)(context.getVariable( "suNameSpacePrefix" )));
+			out.write(context.getVariable( "suNameSpacePrefix" ));
 			out.write( ":" );
 			out.write( endpoint );
 			out.write( NL );
@@ -276,7 +275,7 @@ public class _jet_JBIStandardFTP implements JET2Template
 			out.write( "		" );
 			out.write( NL );
 			out.write( "		</" );
-			out.write((Object)(context.getVariable( "suNameSpacePrefix" )));
+			out.write(context.getVariable( "suNameSpacePrefix" ));
 			out.write( ":" );
 			out.write( endpoint );
 			out.write( ">" );

@@ -4,7 +4,6 @@ import org.eclipse.jet.JET2Context;
 import org.eclipse.jet.JET2Template;
 import org.eclipse.jet.JET2Writer;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 import org.obrinix.utils.ObrinixUtils;
 
@@ -36,7 +35,7 @@ public class _jet_JBIStandardFile implements JET2Template
     // Only the first source transition is used; with none, destinationStep stays null and is still
     // passed on for targetService.
     if (!aStep.getSourceTransitions().isEmpty()) {
-      destinationStep = ((org.eclipse.stp.im.Transition) aStep.getSourceTransitions().get(0)).getTarget();
+      destinationStep = aStep.getSourceTransitions().get(0).getTarget();
     }
     String bindingName = JBIJetUtils.getRightStepBinding(aStep).getName();
     // Any binding other than the output binding, including the event binding, produces a poller.

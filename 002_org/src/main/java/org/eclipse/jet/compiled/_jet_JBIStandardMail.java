@@ -36,7 +36,7 @@ public class _jet_JBIStandardMail implements JET2Template {
 	// Only the first outgoing transition is used. With no outgoing transition, destinationStep
 	// stays null.
 	if (!aStep.getSourceTransitions().isEmpty())
-		destinationStep = ((org.eclipse.stp.im.Transition)aStep.getSourceTransitions().get(0)).getTarget();
+		destinationStep = aStep.getSourceTransitions().get(0).getTarget();
 	
 	String bindingName = JBIJetUtils.getRightStepBinding(aStep).getName();
 	// Any binding name other than the sender one, compared ignoring case, yields "poller". The

@@ -35,7 +35,7 @@ public class _jet_JBIStandardRulesValidator implements JET2Template {
 	// passed on for defaultTargetService.
 	org.eclipse.stp.im.Step destinationStep = null;
 	if (!aStep.getSourceTransitions().isEmpty())
-		destinationStep = ((org.eclipse.stp.im.Transition)aStep.getSourceTransitions().get(0)).getTarget();
+		destinationStep = aStep.getSourceTransitions().get(0).getTarget();
 	
 	// DroolsFile is written verbatim after "classpath:", so it is read as a classpath-relative
 	// path.

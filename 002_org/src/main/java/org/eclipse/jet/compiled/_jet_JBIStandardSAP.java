@@ -35,7 +35,7 @@ public class _jet_JBIStandardSAP implements JET2Template {
 	// Only the first outgoing transition is used. With none, destinationStep stays null when the
 	// consumer passes it on.
 	if (!aStep.getSourceTransitions().isEmpty())
-		destinationStep = ((org.eclipse.stp.im.Transition)aStep.getSourceTransitions().get(0)).getTarget();
+		destinationStep = aStep.getSourceTransitions().get(0).getTarget();
 	
 	String bindingName = JBIJetUtils.getRightStepBinding(aStep).getName();
 	// Any binding name other than the producer one, compared ignoring case, yields "consumer".

@@ -127,7 +127,7 @@ public class _jet_main implements JET2Template {
         // "Order_v_1.0". With zero or several processes, im.iter.name and im.iter.version are
         // used, and a missing version becomes "0", e.g. "Iter_v_0".
         if( processesList.size() == 1){
-            org.eclipse.stp.im.Process aProcess = (org.eclipse.stp.im.Process) processesList.get(0);
+            org.eclipse.stp.im.Process aProcess = processesList.get(0);
             deployFileName = aProcess.getName() + "_v_" + ObrinixUtils.getProcessVersion(aProcess);            
         } else{
             EMap<String,Property> imProperties = stpModel.getProperties();

@@ -28,7 +28,7 @@ public class _jet_properties implements JET2Template {
 					processParameterProperty = propertyMap.get(key);
 					out.write(key);
 					out.write("=");
-					out.write((Object) processParameterProperty.getValue());
+					out.write(processParameterProperty.getValue());
 					out.write(NL);
 				}
 			}

@@ -5,7 +5,6 @@ import org.eclipse.jet.JET2Template;
 import org.eclipse.jet.JET2Writer;
 import org.eclipse.stp.im.ServiceBinding;
 import org.eclipse.stp.im.Step;
-import org.eclipse.stp.im.Transition;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 import org.obrinix.utils.ObrinixUtils;
 
@@ -27,7 +26,7 @@ public class _jet_wsdlgen implements JET2Template {
 		 // The service is named after the target of the step's first outgoing transition. With no
 		 // transitions, destinationStep stays null and is passed on as null.
 		 if (!aStep.getSourceTransitions().isEmpty())
-			  destinationStep = ((Transition)aStep.getSourceTransitions().get(0)).getTarget();
+			  destinationStep = aStep.getSourceTransitions().get(0).getTarget();
 		 
 		 ServiceBinding sb = (ServiceBinding) context.getVariable("servicebinding");
 		 // These names must match the in-out names checked in main.jet. Only in-out bindings get

@@ -251,7 +251,7 @@ public class JBIJetUtils {
 	public static String getVersionAsStringForProcess(org.eclipse.stp.im.Process aProcess) {
 		
 		// The version property's value must be a String, because it is cast directly.
-		Property processVersionProperty = (Property)aProcess.getProperties().get("im.process.version");
+		Property processVersionProperty = aProcess.getProperties().get("im.process.version");
 		
 		String version = null;
 		
@@ -709,7 +709,7 @@ public class JBIJetUtils {
 		
 		
 		
-		Property aProperty = (Property)step.getProperties().get(imName);
+		Property aProperty = step.getProperties().get(imName);
 		
 		// Any property value is turned into text with toString. Absent or blank values cause the
 		// exception below.
@@ -731,7 +731,7 @@ public class JBIJetUtils {
 		
 		
 		
-		Property aProperty = (Property)step.getProperties().get(imName);
+		Property aProperty = step.getProperties().get(imName);
 		
 		// The default applies only when the property is absent. A present but blank value is
 		// returned as it is.
@@ -755,7 +755,7 @@ public class JBIJetUtils {
 		// Cerco il property
         for(ServiceBinding sb : s.getStepbindings()) {
             // Take the property tha containt the right reference   
-			runtimPropertyForServiceBinding =(Property)sb.getProperties().get("im.stepbinding.runtimeID");
+			runtimPropertyForServiceBinding = sb.getProperties().get("im.stepbinding.runtimeID");
             // Bindings without the runtime-id property are logged and skipped. The first binding
             // whose value equals the runtime id is returned. If none matches, the result is null.
             if (runtimPropertyForServiceBinding != null){

@@ -52,7 +52,7 @@ public class GenerateWSDLAction implements IObjectActionDelegate {
 	public void run(IAction action) {
 		Shell shell = new Shell();
 		try {
-			ResourceSet resourceSetIM = (ResourceSet)new ResourceSetImpl();
+			ResourceSet resourceSetIM = new ResourceSetImpl();
 			//set the platform resource uri relative to workspace
 			URI uri = URI.createPlatformResourceURI(imFile.getFullPath().toString(), true);
 			//touch the package so the IM model is registered before loading
