@@ -364,24 +364,21 @@ public class RecipientList extends ServiceEngineModel{
 		 * @return the descriptor size
 		 */
 		public final int getSizeDescriptor(){
-			int size=1;//Destination 
-			return size;
+			return 1;//Destination
 		}
 		/**
 		 * Return the descriptor for the Destionation
 		 * @return
 		 */
 		public final IPropertyDescriptor[] createPropertyDescriptor(){
-			int tailleDescr=getSizeDescriptor();
 			String prefixe = DEFAULTNAME+String.valueOf(numRule)+" : ";
-			String indice2 = String.valueOf(numRule);
 			int indiceTab = 0;
-			PropertyDescriptor[] descr = new PropertyDescriptor[tailleDescr];
+			PropertyDescriptor[] descr = new PropertyDescriptor[getSizeDescriptor()];
 		    
 				
 				// The stored selection is an index into this array, so getPropertyValue and
 				// setPropertyValue must use the same list.
-				descr[indiceTab++]= new ComboBoxPropertyDescriptor(String.valueOf(indice2)+ NAMEDEST, "select the destination",RecipientList.this.getLstObjectDrawWithInputConnection());
+				descr[indiceTab++]= new ComboBoxPropertyDescriptor(String.valueOf(numRule)+ NAMEDEST, "select the destination",RecipientList.this.getLstObjectDrawWithInputConnection());
 				descr[indiceTab-1].setCategory(prefixe);		
 			return descr;
 		}
@@ -392,11 +389,10 @@ public class RecipientList extends ServiceEngineModel{
 		 * @return the property if the id is the current property else null
 		 */
 		public final Object getPropertyValue(final Object id){
-			String indice= String.valueOf(numRule);
 			// With no connection, or one that is no longer an output, the name searched for is "".
 			// null is returned when nothing matches, which lets the outer getter fall through to
 			// super.
-			if((String.valueOf(indice)+ NAMEDEST).equals(id)){
+			if((String.valueOf(numRule)+ NAMEDEST).equals(id)){
 				String currentDestinationName="";
 				if(null!=getConn()){
 					//The connection must still be an output of the element
@@ -423,9 +419,8 @@ public class RecipientList extends ServiceEngineModel{
 		 * @return true if the id is the current property
 		 */
 		public final boolean setPropertyValue(final Object id, final Object value){
-			String indice = String.valueOf(numRule);
 			
-			if((String.valueOf(indice)+ NAMEDEST).equals(id)){
+			if((String.valueOf(numRule)+ NAMEDEST).equals(id)){
 				// value is a combo index. Non-numeric text throws NumberFormatException, and an
 				// out-of-range index throws ArrayIndexOutOfBoundsException. The method returns
 				// true even when reconnecting fails, so the outer setter treats the id as handled.

@@ -71,17 +71,17 @@ public class Splitter extends ServiceEngineModel{
 
 		// An empty rule is reported separately, so testXPath only runs on non-empty text.
 		if(this.getXPath().compareTo("")==0){
-			msg+="\n" + 2 + " - XPath => set the XPATH rule";
+			msg+="\n2 - XPath => set the XPATH rule";
 			returnResult=false;
 		}else{	
 			if(!Ressources.testXPath(this.getXPath())){
-				msg+="\n" + 2 + " - XPath rule => expression not valid.";
+				msg+="\n2 - XPath rule => expression not valid.";
 				returnResult=false;
 			}
 		}	
 
 		if(this.getNameFirstDestination().compareTo("")==0){
-			msg+="\n" + 3 + " - Destination service => the destination of this element cannot be null!";
+			msg+="\n3 - Destination service => the destination of this element cannot be null!";
 			returnResult=false;
 		}
 		

@@ -12,7 +12,7 @@ public class TCPPipeline extends ServiceEngineModel{
 	/**
 	 * Component id
 	 */
-	private static final String ID = "TCPPIPELINE".intern();
+	private static final String ID = "TCPPIPELINE";
 	/**
 	 * Default name
 	 */
