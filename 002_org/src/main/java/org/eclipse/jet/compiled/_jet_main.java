@@ -138,7 +138,7 @@ public class _jet_main implements JET2Template {
                 if(iterVersionProperty != null)
                     deployFileName += "_v_" + (String)iterVersionProperty.getValue();
                 else 
-                    deployFileName += "_v_" + "0";
+                    deployFileName += "_v_0";
             }            
         }
         

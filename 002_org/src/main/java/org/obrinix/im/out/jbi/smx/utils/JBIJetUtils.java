@@ -47,13 +47,13 @@ public class JBIJetUtils {
 	 */
 	public static final String XML_HEADER = "<\\?xml .*\\?>(\\r\\n)*";
 
-	public static final String PROPERTY_MAP = "property-map".intern();
+	public static final String PROPERTY_MAP = "property-map";
 	
-	public static final String MAP_PROPERTY_MAP = "map-property-map".intern();
+	public static final String MAP_PROPERTY_MAP = "map-property-map";
 	
-	public static final String BEAN_PROPERTY_MAP = "bean-property-map".intern();
+	public static final String BEAN_PROPERTY_MAP = "bean-property-map";
 	
-	public static final String LIST_PROPERTY_MAP = "list-property-map".intern();
+	public static final String LIST_PROPERTY_MAP = "list-property-map";
 
 
 
@@ -588,8 +588,8 @@ public class JBIJetUtils {
 			children.addAll(n.selectNodes(LIST_PROPERTY_MAP));
 			children.addAll(n.selectNodes("constructor-arg-property-map"));
 
-			for (Node n1 : children) {
-				childrenPropertyMap.add(getPropertyMapFromNode(n1));
+			for (Node child : children) {
+				childrenPropertyMap.add(getPropertyMapFromNode(child));
 			}
 			
 			((BeanPropertyMap)aPropertyMap).setChildrenProperties(childrenPropertyMap);
@@ -632,23 +632,23 @@ public class JBIJetUtils {
 		
 		if (targetDocument != null){
 			
-			String xPath1 = new StringBuilder(String.valueOf(xPathServiceBinding)).append("/").append(PROPERTY_MAP).toString();
+			String propertyMapXPath = new StringBuilder(xPathServiceBinding).append("/").append(PROPERTY_MAP).toString();
 			
-			String xPath2 = new StringBuilder(String.valueOf(xPathServiceBinding)).append("/").append(MAP_PROPERTY_MAP).toString();
+			String mapPropertyMapXPath = new StringBuilder(xPathServiceBinding).append("/").append(MAP_PROPERTY_MAP).toString();
 			
-			String xPath3 = new StringBuilder(String.valueOf(xPathServiceBinding)).append("/").append(BEAN_PROPERTY_MAP).toString();
+			String beanPropertyMapXPath = new StringBuilder(xPathServiceBinding).append("/").append(BEAN_PROPERTY_MAP).toString();
 			
-			String xPath4 = new StringBuilder(String.valueOf(xPathServiceBinding)).append("/").append(LIST_PROPERTY_MAP).toString();
+			String listPropertyMapXPath = new StringBuilder(xPathServiceBinding).append("/").append(LIST_PROPERTY_MAP).toString();
 						
 			// Nodes are grouped by element kind (all property-map, then map, bean and list), not
 			// kept in document order. Callers that depend on the order of the resulting list see
 			// this grouping.
 			List<Node> nodes = new ArrayList<Node>();
 			
-			nodes.addAll(targetDocument.selectNodes(xPath1));
-			nodes.addAll(targetDocument.selectNodes(xPath2));
-			nodes.addAll(targetDocument.selectNodes(xPath3));
-			nodes.addAll(targetDocument.selectNodes(xPath4));
+			nodes.addAll(targetDocument.selectNodes(propertyMapXPath));
+			nodes.addAll(targetDocument.selectNodes(mapPropertyMapXPath));
+			nodes.addAll(targetDocument.selectNodes(beanPropertyMapXPath));
+			nodes.addAll(targetDocument.selectNodes(listPropertyMapXPath));
 			
 			
 			
@@ -1000,9 +1000,7 @@ public class JBIJetUtils {
 	// Escapes '&' first, then '<', '>' and '"', so the text fits an attribute value
 	public static String escapeForXML (String s){
 		
-		String result = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-		
-		return result;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 }

@@ -63,7 +63,7 @@ public class GenerateWSDLAction implements IObjectActionDelegate {
 					Resource resourceIM = resourceSetIM.getResource(uri, true);
 			Map<String, String> variables = new HashMap<String, String>();
 			// Gives the transformation the selected file's project name under this JET variable key.
-			variables.put("org.eclipse.jet.resource.project.name", (this.imFile.getProject().getName()));
+			variables.put("org.eclipse.jet.resource.project.name", this.imFile.getProject().getName());
 			System.out.println("About to call common generate method in JET project");
 			JET2Platform.runTransformOnObject("org.obrinix.im.out.jbi.smx.wsdl", resourceIM, variables, new NullProgressMonitor());
 
