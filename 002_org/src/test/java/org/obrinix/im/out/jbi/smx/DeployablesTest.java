@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs G1 to G10 and G12: the transformation run on the models of the test workspace.
+ * The deployables transformation run on the models of the test workspace.
  */
 class DeployablesTest {
 

@@ -24,7 +24,7 @@ import com.norrinor.cimero.pluginEditor.editors.model.GeneriqueCimeroModel;
 import com.norrinor.cimero.pluginEditor.editors.model.BCModel.TCPModelHelper;
 
 /**
- * Jobs E1 to E3: the models driven as the Properties view drives them.
+ * The editor models, driven as the Properties view drives them.
  */
 class EditorModelsTest {
 

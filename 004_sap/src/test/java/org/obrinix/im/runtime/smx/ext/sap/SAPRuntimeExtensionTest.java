@@ -19,7 +19,7 @@ import org.eclipse.stp.im.ImPackage;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job G11: SAP steps generated through the SAP extension of runtime.jbi.smx.
+ * SAP steps generated through the SAP extension of runtime.jbi.smx.
  */
 class SAPRuntimeExtensionTest {
 

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.obrinix.im.out.jbi.smx.utils.JBIJetUtils;
 
 /**
- * Jobs W1 (the popup action on an .im file) and W2 (JBIJetUtils.fixWSDL).
+ * The popup action on an .im file, and JBIJetUtils.fixWSDL.
  */
 class GenerateWSDLActionTest {
 
