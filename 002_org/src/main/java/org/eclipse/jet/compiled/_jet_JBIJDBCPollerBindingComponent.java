@@ -49,7 +49,7 @@ String rowsForEachMessage =JBIJetUtils.getOptionalPropertyValue(aStep,"RowsForEa
 boolean rowNameAsAttribute =Boolean.valueOf(JBIJetUtils.getOptionalPropertyValue(aStep,"RowNameAsAttribute","true")).booleanValue();
 boolean colNameAsAttribute =Boolean.valueOf(JBIJetUtils.getOptionalPropertyValue(aStep,"ColNameAsAttribute","true")).booleanValue();
 boolean valueAsAttribute=Boolean.valueOf(JBIJetUtils.getOptionalPropertyValue(aStep,"ValueAsAttribute","true")).booleanValue();
-String requireJndiDataSource = JBIJetUtils.getRequiredPropertyValue(aStep,"RequireJndiDataSource");
+String requireJndiDataSource = JBIJetUtils.getRequiredPropertyValue(aStep,JBIJetUtils.REQUIRE_JNDI_DATASOURCE_PROPERTY_NAME);
 
 // Integer.valueOf throws NumberFormatException unless the value is a decimal integer. Zero or a
 // negative count emits no subQueries property at all.
@@ -86,7 +86,7 @@ String subQuerySQLPropertyName=null;
       // userName and password instead, and each of those properties is required.
       if(requireJndiDataSource.equalsIgnoreCase("true")){
     out.write("\t     \t\tdatasourceName = \"");
-    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,"JndiDataSource"));
+    out.write(JBIJetUtils.getRequiredPropertyValue(aStep,JBIJetUtils.JNDI_DATASOURCE_PROPERTY_NAME));
     out.write("\" ");
     out.write(NL);
     

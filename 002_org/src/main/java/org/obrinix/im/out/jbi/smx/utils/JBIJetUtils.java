@@ -824,13 +824,13 @@ public class JBIJetUtils {
 		String flgRequireDataSource = null;
 		String dsName = null;
 		for (Step aStep : stepList) {
-			flgRequireDataSource = getOptionalPropertyValue(aStep, "RequireJndiDataSource", "false");
+			flgRequireDataSource = getOptionalPropertyValue(aStep, REQUIRE_JNDI_DATASOURCE_PROPERTY_NAME, "false");
 					
 			// Only "true", ignoring case, counts. Names are deduplicated and kept in first-seen
 			// order, so steps using A, B and A give [A, B].
 			if (flgRequireDataSource.equalsIgnoreCase("true")){
 				// Take the DS Name
-				dsName = getRequiredPropertyValue(aStep, "JndiDataSource");
+				dsName = getRequiredPropertyValue(aStep, JNDI_DATASOURCE_PROPERTY_NAME);
 				if (!datasources.contains(dsName))
 					datasources.add(dsName);
 			}
